@@ -1,0 +1,22 @@
+package com.calranor.autodance;
+
+import java.io.File;
+import java.io.FilenameFilter;
+
+public class FileHandler {
+	public int getFileList() {
+	    File fileList = new File("path");
+	    
+	    // Anonymous FilenameFilter accepting files with the mp4 extension
+	    fileList.list(new FilenameFilter() {
+	    public boolean accept(File dir, String name) {
+	        // Compares everything after the first dot: "clip.mp4" passes, "clip.v2.mp4" does not,
+	        // and a dotless "mp4" passes whole.
+	        return (name.substring(name.indexOf(".") + 1).equals("mp4"));
+	    }
+	    });
+		
+		return 0;
+		
+	}
+}

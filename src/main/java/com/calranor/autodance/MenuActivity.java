@@ -1,0 +1,75 @@
+package com.calranor.autodance;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * Entry menu. Each button opens another screen on top of this one, so Back from any of them
+ * returns here.
+ */
+public class MenuActivity extends Activity {
+	@Override
+	public void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.menu);
+
+
+		final TextView buttonStart = (TextView)findViewById(R.id.buttonStart);
+		final TextView buttonHowTo = (TextView)findViewById(R.id.buttonHowTo);
+		final TextView buttonMyVideos = (TextView)findViewById(R.id.buttonMyVideos);
+		final TextView buttonAbout = (TextView)findViewById(R.id.buttonAbout);
+
+
+		// All four buttons use font style 0 so they render alike; the views above are fetched only
+		// for this.
+		FontHelper.setTypeFace(buttonStart, 0, getBaseContext());
+		FontHelper.setTypeFace(buttonHowTo, 0, getBaseContext());
+		FontHelper.setTypeFace(buttonMyVideos, 0, getBaseContext());
+		FontHelper.setTypeFace(buttonAbout, 0, getBaseContext());
+
+
+		// Each listener looks its view up again by id, so these ids must exist in the menu layout
+		// or the lookup returns null.
+		setupStartButton();
+		setupMyVideosButton();
+		setupHowToButton();
+		setupAboutButton();
+	}
+
+	private void setupStartButton() {
+		findViewById(R.id.buttonStart).setOnClickListener(new View.OnClickListener() {
+			public void onClick(final View view) {
+				startActivity(new Intent(MenuActivity.this, RecordingActivity.class));
+			}
+		});
+	}
+
+	private void setupMyVideosButton() {
+		findViewById(R.id.buttonMyVideos).setOnClickListener(new View.OnClickListener()  {
+			public void onClick(final View view) {
+				final Intent i = new Intent(MenuActivity.this, MyVideosActivity.class);
+				startActivity(i);
+			} });
+	}
+
+	private void setupHowToButton() {
+		findViewById(R.id.buttonHowTo).setOnClickListener(new View.OnClickListener()  {
+			public void onClick(final View view) {
+				final Intent i = new Intent(MenuActivity.this, HowToActivity.class);
+				startActivity(i);
+			} });
+	}
+
+	private void setupAboutButton() {
+		findViewById(R.id.buttonAbout).setOnClickListener(new View.OnClickListener() {
+			public void onClick(final View view) {
+				final Intent i = new Intent(MenuActivity.this, AboutActivity.class);
+				startActivity(i);
+			}
+		});
+
+   }
+}
