@@ -5,10 +5,10 @@ import java.io.FilenameFilter;
 
 public class FileHandler {
 	public int getFileList() {
-	    File fileList = new File("path");
+	    File fileList = new File(VideoConfig.outputVideoDir);
 	    
 	    // Anonymous FilenameFilter accepting files with the mp4 extension
-	    fileList.list(new FilenameFilter() {
+	    String[] names = fileList.list(new FilenameFilter() {
 	    public boolean accept(File dir, String name) {
 	        // Compares everything after the first dot: "clip.mp4" passes, "clip.v2.mp4" does not,
 	        // and a dotless "mp4" passes whole.
@@ -16,7 +16,8 @@ public class FileHandler {
 	    }
 	    });
 		
-		return 0;
+		// list gives null when the folder is missing.
+		return names == null ? 0 : names.length;
 		
 	}
 }

@@ -148,7 +148,7 @@ public class UploadVideoActivity extends Activity implements AsyncFacebookRunner
 		if (youtubeChecked) {
 			String dataPath = VideoConfig.outputVideoDir + videoFile;
 			try {
-				YoutubeUploader.uploadVideo(dataPath, "Unimlemented", "Unimlemented", "Unimplemented", name, message );
+				VideoMetaData.setYoutubeLink(this, videoFile, YoutubeUploader.uploadVideo(dataPath, "Unimlemented", "Unimlemented", "Unimplemented", name, message ));
 			} catch (JSONException e) {
 				runOnUiThread(new Runnable() {
 					public void run() {

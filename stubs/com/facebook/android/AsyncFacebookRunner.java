@@ -1,0 +1,67 @@
+// Stand-in for the Facebook Android SDK's AsyncFacebookRunner (Facebook's servers can't be had
+// here): only the members this app calls. A request runs on its own thread and answers through
+// the listener; a posted video is the file named by the "video" parameter.
+package com.facebook.android;
+
+import android.os.Bundle;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.net.MalformedURLException;
+import java.util.zip.CRC32;
+
+public class AsyncFacebookRunner {
+	private final Facebook facebook;
+
+	public interface RequestListener {
+		void onComplete(String response, Object state);
+
+		void onIOException(IOException e, Object state);
+
+		void onFileNotFoundException(FileNotFoundException e, Object state);
+
+		void onMalformedURLException(MalformedURLException e, Object state);
+
+		void onFacebookError(FacebookError e, Object state);
+	}
+
+	public AsyncFacebookRunner(Facebook facebook) {
+		this.facebook = facebook;
+	}
+
+	public void request(final String graphPath, final Bundle parameters, final String httpMethod,
+			final RequestListener listener, final Object state) {
+		new Thread() {
+			@Override
+			public void run() {
+				if (!facebook.isSessionValid()) {
+					listener.onFacebookError(new FacebookError("No valid session for " + httpMethod + " " + graphPath), state);
+					return;
+				}
+				CRC32 posted = new CRC32();
+				posted.update((graphPath + parameters.getString("message")).getBytes());
+				String video = parameters.getString("video");
+				if (video != null) {
+					File file = new File(video);
+					if (!file.isFile()) {
+						listener.onFileNotFoundException(new FileNotFoundException(video), state);
+						return;
+					}
+					try {
+						RandomAccessFile raf = new RandomAccessFile(file, "r");
+						byte[] data = new byte[(int) raf.length()];
+						raf.readFully(data);
+						raf.close();
+						posted.update(data);
+					} catch (IOException e) {
+						listener.onIOException(e, state);
+						return;
+					}
+				}
+				listener.onComplete("{\"id\":\"" + posted.getValue() + "\"}", state);
+			}
+		}.start();
+	}
+}
