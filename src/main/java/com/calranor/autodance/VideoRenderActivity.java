@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -45,11 +43,7 @@ public class VideoRenderActivity extends Activity {
 			StringBuilder filter = new StringBuilder();
 			StringBuilder inputs = new StringBuilder();
 			for (int i = 0; i < 4; i++) {
-				String clip = VideoConfig.getClipFilename(i);
-				if (!new File(clip).exists()) {
-					throw new FileNotFoundException(clip);
-				}
-				command.addAll(Arrays.asList("-i", clip));
+				command.addAll(Arrays.asList("-i", VideoConfig.getClipFilename(i)));
 				// Every clip is scaled to the output size, since concat needs equal frame sizes.
 				filter.append("[" + i + ":v]scale=" + VideoConfig.videoResolution.replace('x', ':') + ",setsar=1[v" + i + "];");
 				inputs.append("[v" + i + "][" + i + ":a]");
