@@ -8,8 +8,8 @@ import android.os.Bundle;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.RandomAccessFile;
 import java.net.MalformedURLException;
+import java.nio.file.Files;
 import java.util.zip.CRC32;
 
 public class AsyncFacebookRunner {
@@ -50,11 +50,7 @@ public class AsyncFacebookRunner {
 						return;
 					}
 					try {
-						RandomAccessFile raf = new RandomAccessFile(file, "r");
-						byte[] data = new byte[(int) raf.length()];
-						raf.readFully(data);
-						raf.close();
-						posted.update(data);
+						posted.update(Files.readAllBytes(file.toPath()));
 					} catch (IOException e) {
 						listener.onIOException(e, state);
 						return;
