@@ -1,15 +1,14 @@
 // Stand-in for the Facebook Android SDK's AsyncFacebookRunner (Facebook's servers can't be had
 // here): only the members this app calls. A request runs on its own thread and answers through
-// the listener; a posted video is the file named by the "video" parameter.
+// the listener; a posted video is the byte array under the "video" parameter, and a post without
+// one gets Facebook's error.
 package com.facebook.android;
 
 import android.os.Bundle;
 
-import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.MalformedURLException;
-import java.nio.file.Files;
 import java.util.zip.CRC32;
 
 public class AsyncFacebookRunner {
@@ -42,20 +41,12 @@ public class AsyncFacebookRunner {
 				}
 				CRC32 posted = new CRC32();
 				posted.update((graphPath + parameters.getString("message")).getBytes());
-				String video = parameters.getString("video");
-				if (video != null) {
-					File file = new File(video);
-					if (!file.isFile()) {
-						listener.onFileNotFoundException(new FileNotFoundException(video), state);
-						return;
-					}
-					try {
-						posted.update(Files.readAllBytes(file.toPath()));
-					} catch (IOException e) {
-						listener.onIOException(e, state);
-						return;
-					}
+				byte[] video = parameters.getByteArray("video");
+				if (video == null) {
+					listener.onFacebookError(new FacebookError("No video file in the " + httpMethod + " " + graphPath), state);
+					return;
 				}
+				posted.update(video);
 				listener.onComplete("{\"id\":\"" + posted.getValue() + "\"}", state);
 			}
 		}.start();

@@ -77,8 +77,8 @@ public class ClipRecorder {
 	public void startPreview() {
 		Log.d("startPreview", "startPreview");	
 		   
-		// A second call while previewing is ignored. If setPreviewDisplay throws, the camera stays
-		// open and previewRunning stays false.
+		// A second call while previewing is ignored. If setPreviewDisplay throws, the camera is
+		// released again and previewRunning stays false.
 		if (!previewRunning) {
 
 			openCamera();
@@ -91,17 +91,20 @@ public class ClipRecorder {
 				} catch (IOException e) {
 					Log.e("camera", e.getMessage());
 					e.printStackTrace();
+					camera.release();
+					camera = null;
 				}
 	        }
 		}
 	}
 	
 	public void surfaceDestroyed() {
-		if (previewRunning) {
-			stopPreview();
-		}
+		// stopRecording restarts the preview, so recording is stopped before the preview.
 		if (recording) {
 			stopRecording();
+		}
+		if (previewRunning) {
+			stopPreview();
 		}
 		// Called last, after preview and recording are stopped. A released MediaRecorder cannot be
 		// prepared again.
@@ -171,20 +174,24 @@ public class ClipRecorder {
  	 * Start recording.
 	 */
 	public boolean startRecording() {
-		// Returns false if preparing or starting throws; the exception is only logged and
-		// recording stays false.
+		// Returns false if preparing or starting throws; the exception is logged, recording stays
+		// false, and the recorder is reset and the preview restarted for the next try.
 		boolean succeeded = false;
 		try {
 			initRecorder();
 			recorder.start();
 			recording = true;
 			succeeded = true;
-		} catch (IllegalStateException e) {
+		} catch (RuntimeException e) {
 			Log.e("camera", e.getMessage());
 			e.printStackTrace();
 		} catch (IOException e) {
 			Log.e("camera", e.getMessage());
 			e.printStackTrace();
+		}
+		if (!succeeded) {
+			recorder.reset();
+			startPreview();
 		}
 		return succeeded;
 	}
@@ -194,12 +201,21 @@ public class ClipRecorder {
 	 */
 	public void stopRecording() {
 		Log.d("stopRecording", "stopRecording");	
-		recorder.stop();
+		boolean saved = true;
+		try {
+			recorder.stop();
+		} catch (RuntimeException e) {
+			// stop throws when no data was captured, as after a very short press: no clip is kept.
+			Log.e("camera", "stop failed", e);
+			recorder.reset();
+			saved = false;
+		}
 		recording = false;
 		recorder.setPreviewDisplay(null);
-		// The count follows the clip just recorded while under 4, e.g. clip index 2 sets it to 3.
-		if (clipsRecorded < 4) {
-			clipsRecorded = currentClipNumber + 1;
+		// The count covers the clip just recorded while under 4, e.g. clip index 2 raises it to 3;
+		// re-recording an earlier clip keeps it.
+		if (saved && clipsRecorded < 4) {
+			clipsRecorded = Math.max(clipsRecorded, currentClipNumber + 1);
 		}
 		startPreview();
 	}

@@ -43,6 +43,7 @@ public class ClipView extends LinearLayout implements View.OnTouchListener {
 	private RecordingActivity recordingActivity = null;
 	private BitmapDrawable thumbnail = null;
 	private boolean recreateThumbnail = true;
+	private boolean recordingStarted = false;
 	
 	public ClipView(Context context) {
 		super(context);
@@ -142,14 +143,14 @@ public class ClipView extends LinearLayout implements View.OnTouchListener {
 			case CLIP_STATE_RECORDING: 
 				                     // The other preview is stopped first. Preview and recording
 				                     // then start with this slot's number so the file name matches
-				                     // the slot.
+				                     // the slot; REARMED stops only a recording that started.
 				                     recordingActivity.stopLastPreview();
 			                         recordButtonText.setText("");
 				                     pinkOverlay.setVisibility(View.VISIBLE);
 								     buttonImage.setImageResource(R.drawable.record_button_recording);
 								     clipRecorder.setCurrentClipNumber(clipNumber);
 								     clipRecorder.startPreview();
-								     clipRecorder.startRecording();
+								     recordingStarted = clipRecorder.startRecording();
 								     break;
 			case CLIP_STATE_REARMED: miniPlayButton.setVisibility(View.VISIBLE);
 			                         miniPlayButton.setOnTouchListener(this);
@@ -159,7 +160,7 @@ public class ClipView extends LinearLayout implements View.OnTouchListener {
 			                         buttonImage.setImageResource(R.drawable.record_button_rearmed);
 			                         // Recording stops before the thumbnail is rebuilt, so the new
 			                         // frame comes from the finished file.
-			                         clipRecorder.stopRecording();
+			                         if (recordingStarted) clipRecorder.stopRecording();
 			                         recordingActivity.updatePreviewControls();
 			                         recreateThumbnail = true;
 			                         showThumbnail();

@@ -131,8 +131,14 @@ public final class JOVars {
             JSONObject jObj = new JSONObject(jsonString);
             // The cast is unchecked, so a wrong T fails at the caller's assignment. Numbers come
             // back in the parser's chosen type, e.g. a stored long that fits in an int is read as
-            // an Integer.
-            value = (T) jObj.get("object");
+            // an Integer, so a Long or Double default turns them into its own type.
+            Object object = jObj.get("object");
+            if (object instanceof Number && anotherDefaultValue instanceof Long) {
+                object = ((Number) object).longValue();
+            } else if (object instanceof Number && anotherDefaultValue instanceof Double) {
+                object = ((Number) object).doubleValue();
+            }
+            value = (T) object;
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -96,6 +96,8 @@ public class PublishTermsActivity extends Activity {
 	private void setupTermsButton() {
 		findViewById(R.id.termsButton).setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(final View v, final MotionEvent event) {
+				// Only the press toggles, so a tap opens or closes the terms once.
+				if (event.getAction() != MotionEvent.ACTION_DOWN) return false;
 				TextView header = (TextView)findViewById(R.id.termsHeader);
 				TextView body = (TextView)findViewById(R.id.termsBody);
 				if (termsShown) {

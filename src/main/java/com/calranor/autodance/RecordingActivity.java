@@ -30,6 +30,14 @@ public class RecordingActivity extends Activity implements SurfaceHolder.Callbac
 		updatePreviewControls();
 		clipRecorder.startPreview();
 	}
+
+	@Override
+	protected void onDestroy()
+	{
+		// A hidden viewfinder has no surface left to destroy, so the recorder is torn down here too.
+		clipRecorder.surfaceDestroyed();
+		super.onDestroy();
+	}
 	
 	public boolean videoPlaying()
 	{
@@ -200,6 +208,7 @@ public class RecordingActivity extends Activity implements SurfaceHolder.Callbac
 		{	
 			public void onClick(View v) 
 			{
+				dialog.dismiss();
 				finish();
 			}
 		});

@@ -52,6 +52,8 @@ public class ShareActivity extends Activity {
 	private void initHomeButton() {
 		findViewById(R.id.shareHomeButton).setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
+				// Only the press opens a screen, so a tap opens it once.
+				if (event.getAction() != MotionEvent.ACTION_DOWN) return false;
 				Intent intent = new Intent(ShareActivity.this, MenuActivity.class);
 				// New activity
 				startActivity(intent);
@@ -78,6 +80,7 @@ public class ShareActivity extends Activity {
 	private void initPlayButton(final String path, final String fileName, final boolean safe) {
 			findViewById(R.id.sharePlayButton).setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
+				if (event.getAction() != MotionEvent.ACTION_DOWN) return false;
 
 				Intent i = new Intent(getBaseContext(), PlayVideoActivity.class);
 				i.putExtra("videoFile", fileName);
@@ -94,6 +97,7 @@ public class ShareActivity extends Activity {
 
 		findViewById(R.id.shareButton).setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
+				if (event.getAction() != MotionEvent.ACTION_DOWN) return false;
 				Intent intent = new Intent(ShareActivity.this, PublishTermsActivity.class);
 
 				// Read again from this activity's intent, so it is the same name onCreate used.
@@ -116,6 +120,7 @@ public class ShareActivity extends Activity {
 			findViewById(R.id.youtubeButton).setVisibility(View.VISIBLE);
 			findViewById(R.id.youtubeButton).setOnTouchListener(new View.OnTouchListener() {
 				public boolean onTouch(View v, MotionEvent event) {
+					if (event.getAction() != MotionEvent.ACTION_DOWN) return false;
 					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(youtubeLink)));
 					return false;
 				}

@@ -108,14 +108,16 @@ public class UploadVideoActivity extends Activity implements AsyncFacebookRunner
 			// The "message" extra must be present; an empty message is replaced by "AutoDance".
 			param.putString("message", message.length()==0?"AutoDance":message);		
 			param.putString("filename",videoFile);
-			param.putString("video", dataPath);
+			param.putByteArray("video", readFile(dataPath));
 			// AsyncFacebookRunner runs the request on its own thread; the result comes back
 			// through the listener methods below, off the UI thread.
 			mAsyncRunner.request("me/videos", param,"POST", this, null);
 
 		} catch (OutOfMemoryError e) {
 			ErrorHandling.createAlertDialog(this, e.getLocalizedMessage());
-		} 
+		} catch (IOException e) {
+			ErrorHandling.createAlertDialog(this, e.getLocalizedMessage());
+		}
 	}
 
 	public static byte[] readFile(String file) throws IOException {
@@ -142,7 +144,7 @@ public class UploadVideoActivity extends Activity implements AsyncFacebookRunner
 
 	/**
 	 * Runs on the request thread, so the YouTube upload blocks here before ShareActivity starts;
-	 * an IOException from it is dropped and the success screen still opens.
+	 * a failed YouTube upload shows an alert, and the success screen of the post still opens.
 	 */
 	public void onComplete(String response, Object state) {
 		if (youtubeChecked) {
@@ -156,6 +158,11 @@ public class UploadVideoActivity extends Activity implements AsyncFacebookRunner
 					}
 				});
 			} catch (IOException e) {
+				runOnUiThread(new Runnable() {
+					public void run() {
+						ErrorHandling.createAlertDialog(UploadVideoActivity.this, e.getLocalizedMessage());
+					}
+				});
 			}catch (OutOfMemoryError e) {
 				runOnUiThread(new Runnable() {
 					public void run() {

@@ -56,8 +56,9 @@ public class VideoMetaData {
 	}
 
 	public static void deleteMetaData(Context context, String videoId) {
-		// Removes only the YouTube link; the song title and artist keys stay stored.
 		JOVars.remove(context, videoId+ ".youtube");
+		JOVars.remove(context, videoId+ ".songTitle");
+		JOVars.remove(context, videoId+ ".artist");
 	}
 	
 	private static String removeFileExtension(String name) {

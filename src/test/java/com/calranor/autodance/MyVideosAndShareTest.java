@@ -1,7 +1,7 @@
 package com.calranor.autodance;
 
 import static com.calranor.autodance.TestSupport.nextStarted;
-import static com.calranor.autodance.TestSupport.touch;
+import static com.calranor.autodance.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -111,16 +110,17 @@ public class MyVideosAndShareTest {
 		assertEquals(4, ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth());
 		assertNull(ShadowDialog.getLatestDialog());
 
-		touch(activity.findViewById(R.id.sharePlayButton), MotionEvent.ACTION_DOWN);
+		tap(activity.findViewById(R.id.sharePlayButton));
 		Intent play = nextStarted();
 		assertEquals(PlayVideoActivity.class.getName(), play.getComponent().getClassName());
 		assertEquals("a.mp4", play.getStringExtra("videoFile"));
-		touch(activity.findViewById(R.id.shareHomeButton), MotionEvent.ACTION_DOWN);
+		tap(activity.findViewById(R.id.shareHomeButton));
 		assertEquals(MenuActivity.class.getName(), nextStarted().getComponent().getClassName());
-		touch(activity.findViewById(R.id.shareButton), MotionEvent.ACTION_DOWN);
+		tap(activity.findViewById(R.id.shareButton));
 		Intent terms = nextStarted();
 		assertEquals(PublishTermsActivity.class.getName(), terms.getComponent().getClassName());
 		assertEquals("a.mp4", terms.getStringExtra("videoFile"));
+		assertNull(nextStarted());
 
 		PlayVideoActivity player = Robolectric.buildActivity(PlayVideoActivity.class, play).setup().get();
 		ShadowVideoView video = shadowOf((VideoView) ((ViewGroup) player.findViewById(android.R.id.content)).getChildAt(0));
@@ -146,9 +146,10 @@ public class MyVideosAndShareTest {
 		assertEquals(View.VISIBLE, dialog.findViewById(R.id.postSuccessLink).getVisibility());
 		assertEquals(LINK, ((TextView) dialog.findViewById(R.id.postSuccessLink)).getText().toString());
 		assertEquals(View.VISIBLE, with.findViewById(R.id.youtubeButton).getVisibility());
-		touch(with.findViewById(R.id.youtubeButton), MotionEvent.ACTION_DOWN);
+		tap(with.findViewById(R.id.youtubeButton));
 		Intent open = nextStarted();
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
 		assertEquals(LINK, open.getDataString());
+		assertNull(nextStarted());
 	}
 }

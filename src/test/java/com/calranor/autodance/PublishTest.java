@@ -1,14 +1,13 @@
 package com.calranor.autodance;
 
 import static com.calranor.autodance.TestSupport.nextStarted;
-import static com.calranor.autodance.TestSupport.touch;
+import static com.calranor.autodance.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
@@ -56,9 +55,9 @@ public class PublishTest {
 	public void termsButtonShowsAndHidesTheTerms() {
 		PublishTermsActivity activity = Robolectric.buildActivity(PublishTermsActivity.class, intent(PublishTermsActivity.class, false)).setup().visible().get();
 		assertTerms(activity, 0, R.drawable.terms_agreement_arrow, R.id.termsButton);
-		touch(activity.findViewById(R.id.termsButton), MotionEvent.ACTION_DOWN);
+		tap(activity.findViewById(R.id.termsButton));
 		assertTerms(activity, 1, R.drawable.terms_agreement_arrow_down, R.id.termsBody);
-		touch(activity.findViewById(R.id.termsButton), MotionEvent.ACTION_DOWN);
+		tap(activity.findViewById(R.id.termsButton));
 		assertTerms(activity, 0, R.drawable.terms_agreement_arrow, R.id.termsButton);
 		activity.findViewById(R.id.termsExitButton).performClick();
 		assertTrue(activity.isFinishing());

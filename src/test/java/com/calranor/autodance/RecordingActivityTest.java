@@ -4,6 +4,7 @@ import static com.calranor.autodance.TestSupport.nextStarted;
 import static com.calranor.autodance.TestSupport.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.media.CamcorderProfile;
 import android.media.MediaRecorder;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -28,6 +30,10 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,7 +46,27 @@ import org.robolectric.util.ReflectionHelpers;
 public class RecordingActivityTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
+	private ActivityController<RecordingActivity> controller;
 	private RecordingActivity activity;
+
+	/** A device's recorder that fails: start while the camera is busy, stop when no data came in. */
+	@Implements(MediaRecorder.class)
+	public static class FailingRecorder extends ShadowMediaRecorder {
+		static boolean busy;
+
+		@Implementation
+		protected void start() {
+			if (busy) {
+				throw new RuntimeException("start failed");
+			}
+			super.start();
+		}
+
+		@Implementation
+		protected void stop() {
+			throw new RuntimeException("stop failed");
+		}
+	}
 
 	@Before
 	public void setUp() throws Exception {
@@ -51,7 +77,8 @@ public class RecordingActivityTest {
 		ShadowCamera.addCameraInfo(0, info);
 		ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH,
 				ShadowCamcorderProfile.createProfile(0, CamcorderProfile.QUALITY_HIGH, 2, 2, 3000000, 30, 640, 480, 3, 128000, 44100, 2));
-		activity = Robolectric.buildActivity(RecordingActivity.class).setup().visible().get();
+		controller = Robolectric.buildActivity(RecordingActivity.class).setup().visible();
+		activity = controller.get();
 	}
 
 	private ClipView slot(int number) {
@@ -66,13 +93,16 @@ public class RecordingActivityTest {
 		return ReflectionHelpers.getField(activity.clipRecorder, "previewRunning");
 	}
 
+	private ShadowMediaRecorder recorder() {
+		return shadowOf((MediaRecorder) ReflectionHelpers.getField(activity.clipRecorder, "recorder"));
+	}
+
 	private void record(int number) {
 		View button = slot(number).findViewById(R.id.buttonImage);
 		touch(button, MotionEvent.ACTION_DOWN);
 		assertEquals(ClipView.CLIP_STATE_RECORDING, slot(number).getCurrentState());
-		MediaRecorder recorder = ReflectionHelpers.getField(activity.clipRecorder, "recorder");
-		assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(recorder).getState());
-		assertEquals(VideoConfig.workDir + number + ".mp4", shadowOf(recorder).getOutputPath());
+		assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder().getState());
+		assertEquals(VideoConfig.workDir + number + ".mp4", recorder().getOutputPath());
 		touch(button, MotionEvent.ACTION_UP);
 		assertEquals(ClipView.CLIP_STATE_REARMED, slot(number).getCurrentState());
 	}
@@ -93,6 +123,12 @@ public class RecordingActivityTest {
 			if (number < 4) {
 				assertEquals(ClipView.CLIP_STATE_ARMED, slot(number + 1).getCurrentState());
 				assertEquals(left[number - 1], statusText());
+			}
+			if (number == 3) {
+				record(1);
+				assertEquals(3, activity.clipRecorder.getClipsRecorded());
+				assertEquals(ClipView.CLIP_STATE_REARMED, slot(2).getCurrentState());
+				assertEquals("1 clip to go", statusText());
 			}
 		}
 		assertEquals(4, activity.clipRecorder.getClipsRecorded());
@@ -120,6 +156,44 @@ public class RecordingActivityTest {
 		assertEquals(View.VISIBLE, viewfinder.getVisibility());
 		assertTrue(previewRunning());
 		assertFalse(activity.videoPlaying());
+	}
+
+	@Test
+	@Config(shadows = FailingRecorder.class)
+	public void aFailedStartOrStopLeavesTheSlotArmed() {
+		View button = slot(1).findViewById(R.id.buttonImage);
+		// The camera is busy, so recording fails to start.
+		FailingRecorder.busy = true;
+		touch(button, MotionEvent.ACTION_DOWN);
+		touch(button, MotionEvent.ACTION_UP);
+		assertEquals(ClipView.CLIP_STATE_ARMED, slot(1).getCurrentState());
+		// A press too short for any data, so stop fails.
+		FailingRecorder.busy = false;
+		touch(button, MotionEvent.ACTION_DOWN);
+		touch(button, MotionEvent.ACTION_UP);
+		assertEquals(ClipView.CLIP_STATE_ARMED, slot(1).getCurrentState());
+		assertEquals(0, activity.clipRecorder.getClipsRecorded());
+		assertEquals("4 clips to go", statusText());
+		assertTrue(previewRunning());
+	}
+
+	@Test
+	public void surfaceGoneWhileRecordingClosesTheCameraAndRecorder() {
+		touch(slot(1).findViewById(R.id.buttonImage), MotionEvent.ACTION_DOWN);
+		activity.surfaceDestroyed(((SurfaceView) activity.findViewById(R.id.viewfinder)).getHolder());
+		assertNull(ReflectionHelpers.getField(activity.clipRecorder, "camera"));
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder().getState());
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void leavingDuringReplayReleasesTheRecorder() {
+		record(1);
+		touch(slot(1).findViewById(R.id.miniPlayButton), MotionEvent.ACTION_DOWN);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertEquals(View.GONE, activity.findViewById(R.id.viewfinder).getVisibility());
+		controller.pause().stop().destroy();
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder().getState());
 	}
 
 	@Test

@@ -28,13 +28,19 @@ public class StorageTest {
 		assertEquals("none", JOVars.get(context, "missing", "none"));
 		JOVars.remove(context, "count");
 		assertEquals(Integer.valueOf(0), JOVars.get(context, "count", 0));
+		JOVars.put(context, "expires", 5L);
+		Long expires = JOVars.get(context, "expires", 0L);
+		assertEquals(Long.valueOf(5), expires);
+		JOVars.put(context, "ratio", 2.0);
+		Double ratio = JOVars.get(context, "ratio", 0.0);
+		assertEquals(Double.valueOf(2), ratio);
 
 		VideoMetaData.setYoutubeLink(context, "a.mp4", "https://www.youtube.com/watch?v=abc");
 		VideoMetaData.setSongTitle(context, "a.mp4", "Song");
 		assertEquals("https://www.youtube.com/watch?v=abc", VideoMetaData.getYoutubeLink(context, "a.mp4"));
 		VideoMetaData.deleteMetaData(context, "a.mp4");
 		assertNull(VideoMetaData.getYoutubeLink(context, "a.mp4"));
-		assertEquals("Song", VideoMetaData.getSongTitle(context, "a.mp4"));
+		assertEquals("", VideoMetaData.getSongTitle(context, "a.mp4"));
 		assertEquals("", VideoMetaData.getArtist(context, "a.mp4"));
 	}
 

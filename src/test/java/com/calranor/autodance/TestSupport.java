@@ -37,6 +37,12 @@ final class TestSupport {
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 1, 1, 0));
 	}
 
+	/** A tap: the press and the release both reach the view. */
+	static void tap(View view) {
+		touch(view, MotionEvent.ACTION_DOWN);
+		touch(view, MotionEvent.ACTION_UP);
+	}
+
 	static Intent nextStarted() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
