@@ -33,6 +33,10 @@ public class ClipRecorder {
 		return clipsRecorded;
 	}
 	
+	public boolean isRecording() {
+		return recording;
+	}
+
 	public void setCurrentClipNumber(int currentClipNumber) {
 		this.currentClipNumber = currentClipNumber;
 	}

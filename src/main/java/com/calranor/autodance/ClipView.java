@@ -43,7 +43,6 @@ public class ClipView extends LinearLayout implements View.OnTouchListener {
 	private RecordingActivity recordingActivity = null;
 	private BitmapDrawable thumbnail = null;
 	private boolean recreateThumbnail = true;
-	private boolean recordingStarted = false;
 	
 	public ClipView(Context context) {
 		super(context);
@@ -150,7 +149,7 @@ public class ClipView extends LinearLayout implements View.OnTouchListener {
 								     buttonImage.setImageResource(R.drawable.record_button_recording);
 								     clipRecorder.setCurrentClipNumber(clipNumber);
 								     clipRecorder.startPreview();
-								     recordingStarted = clipRecorder.startRecording();
+								     clipRecorder.startRecording();
 								     break;
 			case CLIP_STATE_REARMED: miniPlayButton.setVisibility(View.VISIBLE);
 			                         miniPlayButton.setOnTouchListener(this);
@@ -160,7 +159,7 @@ public class ClipView extends LinearLayout implements View.OnTouchListener {
 			                         buttonImage.setImageResource(R.drawable.record_button_rearmed);
 			                         // Recording stops before the thumbnail is rebuilt, so the new
 			                         // frame comes from the finished file.
-			                         if (recordingStarted) clipRecorder.stopRecording();
+			                         if (clipRecorder.isRecording()) clipRecorder.stopRecording();
 			                         recordingActivity.updatePreviewControls();
 			                         recreateThumbnail = true;
 			                         showThumbnail();

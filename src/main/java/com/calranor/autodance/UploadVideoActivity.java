@@ -113,9 +113,7 @@ public class UploadVideoActivity extends Activity implements AsyncFacebookRunner
 			// through the listener methods below, off the UI thread.
 			mAsyncRunner.request("me/videos", param,"POST", this, null);
 
-		} catch (OutOfMemoryError e) {
-			ErrorHandling.createAlertDialog(this, e.getLocalizedMessage());
-		} catch (IOException e) {
+		} catch (OutOfMemoryError | IOException e) {
 			ErrorHandling.createAlertDialog(this, e.getLocalizedMessage());
 		}
 	}
@@ -151,13 +149,7 @@ public class UploadVideoActivity extends Activity implements AsyncFacebookRunner
 			String dataPath = VideoConfig.outputVideoDir + videoFile;
 			try {
 				VideoMetaData.setYoutubeLink(this, videoFile, YoutubeUploader.uploadVideo(dataPath, "Unimlemented", "Unimlemented", "Unimplemented", name, message ));
-			} catch (JSONException e) {
-				runOnUiThread(new Runnable() {
-					public void run() {
-						ErrorHandling.createAlertDialog(UploadVideoActivity.this, e.getLocalizedMessage());
-					}
-				});
-			} catch (IOException e) {
+			} catch (JSONException | IOException e) {
 				runOnUiThread(new Runnable() {
 					public void run() {
 						ErrorHandling.createAlertDialog(UploadVideoActivity.this, e.getLocalizedMessage());
