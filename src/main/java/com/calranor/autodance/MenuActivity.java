@@ -23,12 +23,12 @@ public class MenuActivity extends Activity {
 		final TextView buttonAbout = (TextView)findViewById(R.id.buttonAbout);
 
 
-		// All four buttons use font style 0 so they render alike; the views above are fetched only
+		// All four buttons use FONT_DEMI so they render alike; the views above are fetched only
 		// for this.
-		FontHelper.setTypeFace(buttonStart, 0, getBaseContext());
-		FontHelper.setTypeFace(buttonHowTo, 0, getBaseContext());
-		FontHelper.setTypeFace(buttonMyVideos, 0, getBaseContext());
-		FontHelper.setTypeFace(buttonAbout, 0, getBaseContext());
+		FontHelper.setTypeFace(buttonStart, FontHelper.FONT_DEMI, getBaseContext());
+		FontHelper.setTypeFace(buttonHowTo, FontHelper.FONT_DEMI, getBaseContext());
+		FontHelper.setTypeFace(buttonMyVideos, FontHelper.FONT_DEMI, getBaseContext());
+		FontHelper.setTypeFace(buttonAbout, FontHelper.FONT_DEMI, getBaseContext());
 
 
 		// Each listener looks its view up again by id, so these ids must exist in the menu layout

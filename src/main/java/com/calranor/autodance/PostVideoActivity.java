@@ -36,12 +36,12 @@ public class PostVideoActivity extends Activity {
 		postNameInput = (TextView)findViewById(R.id.postNameInput);
 		final TextView postDisclamier = (TextView)findViewById(R.id.postDisclamier);
 
-		FontHelper.setTypeFace(postMessageHeader, 2, getBaseContext());
-		FontHelper.setTypeFace(postMessageInput, 1, getBaseContext());
-		FontHelper.setTypeFace(postVideoButton, 2, getBaseContext());
-		FontHelper.setTypeFace(postNameHeader, 2, getBaseContext());
-		FontHelper.setTypeFace(postNameInput, 1, getBaseContext());
-		FontHelper.setTypeFace(postDisclamier, 1, getBaseContext());
+		FontHelper.setTypeFace(postMessageHeader, FontHelper.FONT_BOLD, getBaseContext());
+		FontHelper.setTypeFace(postMessageInput, FontHelper.FONT_MEDIUM, getBaseContext());
+		FontHelper.setTypeFace(postVideoButton, FontHelper.FONT_BOLD, getBaseContext());
+		FontHelper.setTypeFace(postNameHeader, FontHelper.FONT_BOLD, getBaseContext());
+		FontHelper.setTypeFace(postNameInput, FontHelper.FONT_MEDIUM, getBaseContext());
+		FontHelper.setTypeFace(postDisclamier, FontHelper.FONT_MEDIUM, getBaseContext());
 
 	}
 

@@ -41,8 +41,8 @@ public class PublishTermsActivity extends Activity {
 		final TextView body = (TextView)findViewById(R.id.termsBody);
 
 
-		FontHelper.setTypeFace(header, 2, getBaseContext());
-		FontHelper.setTypeFace(body, 1, getBaseContext());
+		FontHelper.setTypeFace(header, FontHelper.FONT_BOLD, getBaseContext());
+		FontHelper.setTypeFace(body, FontHelper.FONT_MEDIUM, getBaseContext());
 
 		// The terms start faded out. Fill-after keeps them invisible, but they still take layout
 		// space, so the accept button is pinned below termsButton instead.

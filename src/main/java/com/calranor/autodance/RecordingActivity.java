@@ -81,7 +81,7 @@ public class RecordingActivity extends Activity implements SurfaceHolder.Callbac
 			clipViews[i].setClipRecorder(clipRecorder);
 			// Clip numbers are zero-based, matching the array index.
 			clipViews[i].setClipNumber(i);
-			clipViews[i].setCurrentState(0);
+			clipViews[i].setCurrentState(ClipView.CLIP_STATE_UNARMED);
 		}
 	}
 	
@@ -135,7 +135,7 @@ public class RecordingActivity extends Activity implements SurfaceHolder.Callbac
 		int clipsToGo, i = clipRecorder.getClipsRecorded();
 		
 		TextView buttonText = (TextView) findViewById(R.id.buttonText);
-		FontHelper.setTypeFace(buttonText, 2, this, R.color.textColorGrey);
+		FontHelper.setTypeFace(buttonText, FontHelper.FONT_BOLD, this, R.color.textColorGrey);
 	
 		ImageView statusButton = (ImageView) findViewById(R.id.statusButton);
 		ImageView homeButton = (ImageView) findViewById(R.id.homeButton);
@@ -144,7 +144,7 @@ public class RecordingActivity extends Activity implements SurfaceHolder.Callbac
 		// at 4 the status button turns pink and shows "go".
 		if(i<4)
 		{	
-			clipViews[i].setCurrentState(1);
+			clipViews[i].setCurrentState(ClipView.CLIP_STATE_ARMED);
 			
 			// For example, 1 recorded clip leaves 3 to go and uses the plural strings, and 3
 			// recorded leaves 1 and uses the singular ones.
@@ -165,7 +165,7 @@ public class RecordingActivity extends Activity implements SurfaceHolder.Callbac
 		else if (i >=4)
 		{		
 			statusButton.setImageResource(R.drawable.status_button_pink);
-			FontHelper.setTypeFace(buttonText, 2, this, R.color.textColorWhite);
+			FontHelper.setTypeFace(buttonText, FontHelper.FONT_BOLD, this, R.color.textColorWhite);
 			buttonText.setText(R.string.go);	
 		}
 
@@ -198,10 +198,10 @@ public class RecordingActivity extends Activity implements SurfaceHolder.Callbac
 		TextView subText = (TextView)dialog.findViewById(R.id.subText);
 		TextView yesText = (TextView)dialog.findViewById(R.id.yesText);
 		TextView noText = (TextView)dialog.findViewById(R.id.noText);
-		FontHelper.setTypeFace(headlineText, 2, this);
-		FontHelper.setTypeFace(subText, 1, this);
-		FontHelper.setTypeFace(yesText, 2, this);
-		FontHelper.setTypeFace(noText, 2, this);
+		FontHelper.setTypeFace(headlineText, FontHelper.FONT_BOLD, this);
+		FontHelper.setTypeFace(subText, FontHelper.FONT_MEDIUM, this);
+		FontHelper.setTypeFace(yesText, FontHelper.FONT_BOLD, this);
+		FontHelper.setTypeFace(noText, FontHelper.FONT_BOLD, this);
 		
 		View yesButton = dialog.findViewById(R.id.yesButton);
 		yesButton.setOnClickListener(new OnClickListener() 

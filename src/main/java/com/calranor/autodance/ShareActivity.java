@@ -69,8 +69,8 @@ public class ShareActivity extends Activity {
 		String artist		= VideoMetaData.getArtist(this, videoFile);
 		TextView titleText	= (TextView) findViewById(R.id.shareArtist);
 		TextView songText	= (TextView) findViewById(R.id.shareSongTitle);
-		FontHelper.setTypeFace(titleText, 2, this,R.color.textColorCyan);
-		FontHelper.setTypeFace(songText, 1, this,R.color.textColorCyan);
+		FontHelper.setTypeFace(titleText, FontHelper.FONT_BOLD, this,R.color.textColorCyan);
+		FontHelper.setTypeFace(songText, FontHelper.FONT_MEDIUM, this,R.color.textColorCyan);
 		// The separator sits on the artist view so the two views read as "artist - title"; with no
 		// stored artist only " - " shows.
 		titleText.setText(artist + " - ");
@@ -93,7 +93,7 @@ public class ShareActivity extends Activity {
 
 	private void shareButton() {
 		TextView shareButtonText = (TextView) findViewById(R.id.shareButton);
-		FontHelper.setTypeFace(shareButtonText, 2, this);
+		FontHelper.setTypeFace(shareButtonText, FontHelper.FONT_BOLD, this);
 
 		findViewById(R.id.shareButton).setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
@@ -111,7 +111,7 @@ public class ShareActivity extends Activity {
 
 	private void initYoutubeButton(String videoFile) {
 		TextView shareButtonText = (TextView) findViewById(R.id.youtubeButton);
-		FontHelper.setTypeFace(shareButtonText, 2, this);
+		FontHelper.setTypeFace(shareButtonText, FontHelper.FONT_BOLD, this);
 		
 		final String youtubeLink = VideoMetaData.getYoutubeLink(this, videoFile);
 		// A null link means none is stored; INVISIBLE hides the button but keeps its place in the
@@ -141,9 +141,9 @@ public class ShareActivity extends Activity {
 		TextView postSuccessLinkText = (TextView)showSuccessDialog.findViewById(R.id.postSuccessLinkText);
 		TextView postSuccessLink = (TextView)showSuccessDialog.findViewById(R.id.postSuccessLink);
 
-		FontHelper.setTypeFace(postSuccessHeader,	2, this);
-		FontHelper.setTypeFace(postSuccessLinkText,	1, this);
-		FontHelper.setTypeFace(postSuccessLink,		1, this);
+		FontHelper.setTypeFace(postSuccessHeader,	FontHelper.FONT_BOLD, this);
+		FontHelper.setTypeFace(postSuccessLinkText,	FontHelper.FONT_MEDIUM, this);
+		FontHelper.setTypeFace(postSuccessLink,		FontHelper.FONT_MEDIUM, this);
 
 		// The link views are filled first and hidden only when there is no link, so the dialog
 		// never shows an empty link line.

@@ -33,13 +33,13 @@ public class SongDialog extends Dialog {
 		TextView artistTextView3 = (TextView) findViewById(R.id.artistTextView3);
 		TextView autodanceButtonText = (TextView) findViewById(R.id.autodanceButtonText);
 
-		FontHelper.setTypeFace(songTextView1, 2, getContext());
-		FontHelper.setTypeFace(songTextView2, 2, getContext());
-		FontHelper.setTypeFace(songTextView3, 2, getContext());
-		FontHelper.setTypeFace(artistTextView1, 1, getContext());
-		FontHelper.setTypeFace(artistTextView2, 1, getContext());
-		FontHelper.setTypeFace(artistTextView3, 1, getContext());
-		FontHelper.setTypeFace(autodanceButtonText, 2, getContext());
+		FontHelper.setTypeFace(songTextView1, FontHelper.FONT_BOLD, getContext());
+		FontHelper.setTypeFace(songTextView2, FontHelper.FONT_BOLD, getContext());
+		FontHelper.setTypeFace(songTextView3, FontHelper.FONT_BOLD, getContext());
+		FontHelper.setTypeFace(artistTextView1, FontHelper.FONT_MEDIUM, getContext());
+		FontHelper.setTypeFace(artistTextView2, FontHelper.FONT_MEDIUM, getContext());
+		FontHelper.setTypeFace(artistTextView3, FontHelper.FONT_MEDIUM, getContext());
+		FontHelper.setTypeFace(autodanceButtonText, FontHelper.FONT_BOLD, getContext());
 		
 		addTrackPickerControlsForResource(R.id.trackRow1);
 		addTrackPickerControlsForResource(R.id.trackRow2);

@@ -217,9 +217,9 @@ public class UploadVideoActivity extends Activity implements AsyncFacebookRunner
 
 	private void setFonts() {
 		TextView currentText = (TextView) findViewById(R.id.videoUploadText1);
-		FontHelper.setTypeFace(currentText, 2, getBaseContext());
+		FontHelper.setTypeFace(currentText, FontHelper.FONT_BOLD, getBaseContext());
 		currentText = (TextView) findViewById(R.id.videoUploadText2);
-		FontHelper.setTypeFace(currentText, 2, getBaseContext());
+		FontHelper.setTypeFace(currentText, FontHelper.FONT_BOLD, getBaseContext());
 	}
 
 	private void setupExitButton() {
