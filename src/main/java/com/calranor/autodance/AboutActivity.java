@@ -76,7 +76,7 @@ public class AboutActivity extends Activity {
 		trailerURL = getBaseContext().getString(R.string.trailer_url);
 		Log.i("info", trailerURL);
 		findViewById(R.id.aboutWatchTrailerButton).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(trailerURL)));
 		    }
 		});
@@ -85,7 +85,7 @@ public class AboutActivity extends Activity {
 	private void setupOrderButton() {
 		orderURL = getBaseContext().getString(R.string.order_url);
 		findViewById(R.id.aboutPreOrderButton).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(orderURL)));
 		    }
 		});
@@ -93,7 +93,7 @@ public class AboutActivity extends Activity {
 
 	private void setupHomeButton() {
 		findViewById(R.id.aboutExitButton).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Returns to the menu by starting MenuActivity.
 				Intent intent = new Intent(AboutActivity.this, MenuActivity.class);
 				startActivity(intent);

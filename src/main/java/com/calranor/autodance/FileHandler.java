@@ -4,11 +4,11 @@ import java.io.File;
 import java.io.FilenameFilter;
 
 public class FileHandler {
-	public int getFileList() {
-	    File fileList = new File(VideoConfig.outputVideoDir);
+	public int getFileCount() {
+	    File videoDir = new File(VideoConfig.outputVideoDir);
 	    
 	    // Anonymous FilenameFilter accepting files with the mp4 extension
-	    String[] names = fileList.list(new FilenameFilter() {
+	    String[] names = videoDir.list(new FilenameFilter() {
 	    public boolean accept(File dir, String name) {
 	        // Compares everything after the first dot: "clip.mp4" passes, "clip.v2.mp4" does not,
 	        // and a dotless "mp4" passes whole.

@@ -25,7 +25,7 @@ public class HowToActivity extends Activity {
 	private void setupHomeButton() {
 		// This layout's exit button uses the id termsExitButton.
 		findViewById(R.id.termsExitButton).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(HowToActivity.this, MenuActivity.class);
 				startActivity(intent);
 		    }

@@ -39,12 +39,12 @@ public final class JOVars {
      * Save a string into the preferences based on the identifier and string.  Best used internally.
      * @param context
      * @param id
-     * @param aString
+     * @param value
      */
-    private static void putString(Context context, String id, String aString) {
+    private static void putString(Context context, String id, String value) {
 
         SharedPreferences.Editor sharedPreferencesEditor = getSharedPreferences(context).edit();
-        sharedPreferencesEditor.putString(id, aString);
+        sharedPreferencesEditor.putString(id, value);
         // commit writes synchronously before returning.
         sharedPreferencesEditor.commit();
 
@@ -52,14 +52,14 @@ public final class JOVars {
 
     /**
      * Gets a string stored in the preferences based on the specified id.
-     * @param myContext
+     * @param context
      * @param id
-     * @param anotherDefaultValue
+     * @param defaultValue
      * @return The string associated with the id or the default value if the id can't be found.
      */
-    private static String getString(Context myContext, String id, String anotherDefaultValue) {
+    private static String getString(Context context, String id, String defaultValue) {
 
-        return getSharedPreferences(myContext).getString(id, anotherDefaultValue);
+        return getSharedPreferences(context).getString(id, defaultValue);
 
     }//end getString method
 
@@ -68,21 +68,21 @@ public final class JOVars {
      * data types, for instance:  put( context, "your-id", true );
      * @param context
      * @param id
-     * @param anObject
+     * @param value
      * @return True if successful, false otherwise.
      */
-    public static boolean put(Context context, String id, Object anObject) {
+    public static boolean put(Context context, String id, Object value) {
 
         try {
 
             //First puts the object inside a JSON Object with one key - "object"
-            JSONObject aJOject = new JSONObject();
+            JSONObject jsonObject = new JSONObject();
             // Non-finite doubles make this throw, so put returns false. A null value leaves "{}",
             // which get treats like a missing id.
-            aJOject.put("object", anObject);
+            jsonObject.put("object", value);
 
             //Puts the json object as a string into the preferences store with the specified id.
-            putString(context, id, aJOject.toString());
+            putString(context, id, jsonObject.toString());
 
             return true;
 
@@ -107,18 +107,18 @@ public final class JOVars {
 
     /**
      * Returns the value stored in the preferences identified by the specified id after casting it to
-     * the expected generic type.  If a value could not be found, then the anotherDefaultValue
+     * the expected generic type.  If a value could not be found, then the defaultValue
      * passed in is returned.
      * @param context
      * @param id
-     * @param anotherDefaultValue
+     * @param defaultValue
      * @param <T>
      * @return The casted value identified by the specified id or the defaultValue if it couldn't be
      *         found in the preferences.
      */
-    public static <T> T get(Context context, String id, T anotherDefaultValue) {
+    public static <T> T get(Context context, String id, T defaultValue) {
 
-        T value = anotherDefaultValue;
+        T value = defaultValue;
 
         try {
 
@@ -133,9 +133,9 @@ public final class JOVars {
             // back in the parser's chosen type, e.g. a stored long that fits in an int is read as
             // an Integer, so a Long or Double default turns them into its own type.
             Object object = jObj.get("object");
-            if (object instanceof Number && anotherDefaultValue instanceof Long) {
+            if (object instanceof Number && defaultValue instanceof Long) {
                 object = ((Number) object).longValue();
-            } else if (object instanceof Number && anotherDefaultValue instanceof Double) {
+            } else if (object instanceof Number && defaultValue instanceof Double) {
                 object = ((Number) object).doubleValue();
             }
             value = (T) object;

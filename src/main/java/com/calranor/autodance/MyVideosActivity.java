@@ -31,7 +31,7 @@ public class MyVideosActivity extends Activity {
 		// the share screen.
 		gridview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
-			public boolean onItemLongClick(final AdapterView<?> adapter, final View arg1, final int position, final long arg3) {
+			public boolean onItemLongClick(final AdapterView<?> adapter, final View v, final int position, final long id) {
 				final Dialog dialog = new Dialog( MyVideosActivity.this, R.style.CustomDialogTheme);
 
 				dialog.setContentView(R.layout.delete_dialog);

@@ -128,7 +128,7 @@ public class PublishTermsActivity extends Activity {
 		});
 	}
 
-	private void alphaOut(final TextView img) {
+	private void alphaOut(final TextView textView) {
 		final AlphaAnimation alphaAnimOUT = new AlphaAnimation(1.0f, 0.0f);
 		alphaAnimOUT.setDuration(200);
 		alphaAnimOUT.setFillAfter(true); // tell it to persist after the animation ends
@@ -148,10 +148,10 @@ public class PublishTermsActivity extends Activity {
 				final TextView acceptButton = (TextView) findViewById(R.id.acceptButton);
 				acceptButton.setLayoutParams(p);
 			} });
-		img.startAnimation(alphaAnimOUT);
+		textView.startAnimation(alphaAnimOUT);
 	}
 
-	private void alphaIn(final TextView img) {
+	private void alphaIn(final TextView textView) {
 		final AlphaAnimation alphaAnimIN = new AlphaAnimation(0.0f, 1.0f);
 		alphaAnimIN.setDuration(200);
 		// Keeps full opacity after the fade, replacing the zero alpha left by an earlier fade-out.
@@ -165,7 +165,7 @@ public class PublishTermsActivity extends Activity {
 
 			public void onAnimationStart(final Animation animation) {
 			} });
-		img.startAnimation(alphaAnimIN);
+		textView.startAnimation(alphaAnimIN);
 	}
 
 

@@ -122,17 +122,17 @@ public class RecordingActivity extends Activity implements SurfaceHolder.Callbac
 	
 	public void stopLastPreview()
 	{
-		int i = clipRecorder.getClipsRecorded();
+		int clipsRecorded = clipRecorder.getClipsRecorded();
 		// The last recorded clip sits at index count minus one, so nothing is stopped before the
 		// first recording.
-		if (i > 0) {
-			clipViews[i-1].stopClipPreview();
+		if (clipsRecorded > 0) {
+			clipViews[clipsRecorded-1].stopClipPreview();
 		}
 	}
 	
 	public void updatePreviewControls()
 	{
-		int clipsToGo, i = clipRecorder.getClipsRecorded();
+		int clipsToGo, clipsRecorded = clipRecorder.getClipsRecorded();
 		
 		TextView buttonText = (TextView) findViewById(R.id.buttonText);
 		FontHelper.setTypeFace(buttonText, FontHelper.FONT_BOLD, this, R.color.textColorGrey);
@@ -142,13 +142,13 @@ public class RecordingActivity extends Activity implements SurfaceHolder.Callbac
 
 		// The recorded count runs from 0 to 4. Below 4, the next empty slot is marked as current;
 		// at 4 the status button turns pink and shows "go".
-		if(i<4)
+		if(clipsRecorded<4)
 		{	
-			clipViews[i].setCurrentState(ClipView.CLIP_STATE_ARMED);
+			clipViews[clipsRecorded].setCurrentState(ClipView.CLIP_STATE_ARMED);
 			
 			// For example, 1 recorded clip leaves 3 to go and uses the plural strings, and 3
 			// recorded leaves 1 and uses the singular ones.
-			clipsToGo = 4 - i;
+			clipsToGo = 4 - clipsRecorded;
 			if (clipsToGo > 1) {
 				buttonText.setText(
 						getString(R.string.clips_to_go_part1) + 
@@ -162,7 +162,7 @@ public class RecordingActivity extends Activity implements SurfaceHolder.Callbac
 						getString(R.string.clip_to_go_part2) );
 			}
 		}
-		else if (i >=4)
+		else if (clipsRecorded >=4)
 		{		
 			statusButton.setImageResource(R.drawable.status_button_pink);
 			FontHelper.setTypeFace(buttonText, FontHelper.FONT_BOLD, this, R.color.textColorWhite);

@@ -29,8 +29,8 @@ public class ShareActivity extends Activity {
 		initPlayButton(VideoConfig.outputVideoDir, videoFile, true);
 		initHomeButton();
 		setSongArtistAndTitle(videoFile);
-		setThumbNail(videoFile);
-		shareButton();
+		setThumbnail(videoFile);
+		initShareButton();
 		
 		boolean showSuccess = getIntent().getBooleanExtra("showSuccess", false);
 		// The extra defaults to false, so the success dialog opens only when the caller asks for
@@ -41,7 +41,7 @@ public class ShareActivity extends Activity {
 		initYoutubeButton(videoFile);
 	}
 
-	private void setThumbNail(String videoFile) {
+	private void setThumbnail(String videoFile) {
 		ImageView thumb = (ImageView)findViewById(R.id.videoScreenshot);
 		// getThumbnail needs a '.' in the file name and returns null when no thumbnail decodes,
 		// which leaves the image view empty.
@@ -67,13 +67,13 @@ public class ShareActivity extends Activity {
 	private void setSongArtistAndTitle(String videoFile) {
 		String songName		= VideoMetaData.getSongTitle(this, videoFile);
 		String artist		= VideoMetaData.getArtist(this, videoFile);
-		TextView titleText	= (TextView) findViewById(R.id.shareArtist);
+		TextView artistText	= (TextView) findViewById(R.id.shareArtist);
 		TextView songText	= (TextView) findViewById(R.id.shareSongTitle);
-		FontHelper.setTypeFace(titleText, FontHelper.FONT_BOLD, this,R.color.textColorCyan);
+		FontHelper.setTypeFace(artistText, FontHelper.FONT_BOLD, this,R.color.textColorCyan);
 		FontHelper.setTypeFace(songText, FontHelper.FONT_MEDIUM, this,R.color.textColorCyan);
 		// The separator sits on the artist view so the two views read as "artist - title"; with no
 		// stored artist only " - " shows.
-		titleText.setText(artist + " - ");
+		artistText.setText(artist + " - ");
 		songText.setText(songName);
 	}
 
@@ -91,7 +91,7 @@ public class ShareActivity extends Activity {
 		});
 	}
 
-	private void shareButton() {
+	private void initShareButton() {
 		TextView shareButtonText = (TextView) findViewById(R.id.shareButton);
 		FontHelper.setTypeFace(shareButtonText, FontHelper.FONT_BOLD, this);
 
@@ -110,8 +110,8 @@ public class ShareActivity extends Activity {
 	}
 
 	private void initYoutubeButton(String videoFile) {
-		TextView shareButtonText = (TextView) findViewById(R.id.youtubeButton);
-		FontHelper.setTypeFace(shareButtonText, FontHelper.FONT_BOLD, this);
+		TextView youtubeButtonText = (TextView) findViewById(R.id.youtubeButton);
+		FontHelper.setTypeFace(youtubeButtonText, FontHelper.FONT_BOLD, this);
 		
 		final String youtubeLink = VideoMetaData.getYoutubeLink(this, videoFile);
 		// A null link means none is stored; INVISIBLE hides the button but keeps its place in the
@@ -133,13 +133,13 @@ public class ShareActivity extends Activity {
 	private void showSuccessDialog(String videoFile) {
 		String youtubeLink = VideoMetaData.getYoutubeLink(this, videoFile);
 
-		final Dialog showSuccessDialog = new Dialog(this, R.style.CustomDialogTheme);
-		showSuccessDialog.setContentView(R.layout.post_success_dialog);
-		showSuccessDialog.show();
+		final Dialog successDialog = new Dialog(this, R.style.CustomDialogTheme);
+		successDialog.setContentView(R.layout.post_success_dialog);
+		successDialog.show();
 
-		TextView postSuccessHeader = (TextView)showSuccessDialog.findViewById(R.id.postSuccessHeader);
-		TextView postSuccessLinkText = (TextView)showSuccessDialog.findViewById(R.id.postSuccessLinkText);
-		TextView postSuccessLink = (TextView)showSuccessDialog.findViewById(R.id.postSuccessLink);
+		TextView postSuccessHeader = (TextView)successDialog.findViewById(R.id.postSuccessHeader);
+		TextView postSuccessLinkText = (TextView)successDialog.findViewById(R.id.postSuccessLinkText);
+		TextView postSuccessLink = (TextView)successDialog.findViewById(R.id.postSuccessLink);
 
 		FontHelper.setTypeFace(postSuccessHeader,	FontHelper.FONT_BOLD, this);
 		FontHelper.setTypeFace(postSuccessLinkText,	FontHelper.FONT_MEDIUM, this);
@@ -154,10 +154,10 @@ public class ShareActivity extends Activity {
 		}
 
 		//Close button
-		View view = showSuccessDialog.findViewById(R.id.closeButton);
+		View view = successDialog.findViewById(R.id.closeButton);
 		view.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				showSuccessDialog.dismiss();
+				successDialog.dismiss();
 			}
 		});
 	}

@@ -103,29 +103,29 @@ public class SongDialog extends Dialog {
 
 	private View getCurrentCheckBox(String tag)
 	{
-		View myCheckBox = null;
+		View checkBox = null;
 		// The row tag must parse as 1, 2 or 3; any other number yields a null check box.
-		int theTag = Integer.parseInt(tag.toString());
+		int rowNumber = Integer.parseInt(tag);
 		// Every lookup, including un-marking, overwrites the current artist and title, so the row
 		// toggled last wins.
-		switch (theTag){
+		switch (rowNumber){
 		case 1:
-			myCheckBox = findViewById(R.id.checkBox1);
+			checkBox = findViewById(R.id.checkBox1);
 			currentArtist = ((TextView) findViewById(R.id.artistTextView1)).getText().toString();
 			currentSongTitle = ((TextView) findViewById(R.id.songTextView1)).getText().toString();
 			break;
 		case 2:
-			myCheckBox = findViewById(R.id.checkBox2);
+			checkBox = findViewById(R.id.checkBox2);
 			currentArtist = ((TextView) findViewById(R.id.artistTextView2)).getText().toString();
 			currentSongTitle = ((TextView) findViewById(R.id.songTextView2)).getText().toString();
 			break;
 		case 3:
-			myCheckBox = findViewById(R.id.checkBox3);
+			checkBox = findViewById(R.id.checkBox3);
 			currentArtist = ((TextView) findViewById(R.id.artistTextView3)).getText().toString();
 			currentSongTitle = ((TextView) findViewById(R.id.songTextView3)).getText().toString();
 			break;
 		}
-		return myCheckBox; 
+		return checkBox; 
 
 	}
 }

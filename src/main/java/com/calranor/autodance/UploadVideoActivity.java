@@ -35,7 +35,7 @@ public class UploadVideoActivity extends Activity implements AsyncFacebookRunner
 	MappedByteBuffer mbb;
 	final Handler mHandler = new Handler();
 
-	Runnable MyActivity = new Runnable() {
+	Runnable showShareScreen = new Runnable() {
 		public void run() {
 			Intent i = new Intent(getApplicationContext(), ShareActivity.class);
 			i.putExtra("videoFile", "fixme"); 
@@ -148,7 +148,7 @@ public class UploadVideoActivity extends Activity implements AsyncFacebookRunner
 		if (youtubeChecked) {
 			String dataPath = VideoConfig.outputVideoDir + videoFile;
 			try {
-				VideoMetaData.setYoutubeLink(this, videoFile, YoutubeUploader.uploadVideo(dataPath, "Unimlemented", "Unimlemented", "Unimplemented", name, message ));
+				VideoMetaData.setYoutubeLink(this, videoFile, YoutubeUploader.uploadVideo(dataPath, "Unimplemented", "Unimplemented", "Unimplemented", name, message ));
 			} catch (JSONException | IOException e) {
 				runOnUiThread(new Runnable() {
 					public void run() {
@@ -223,8 +223,8 @@ public class UploadVideoActivity extends Activity implements AsyncFacebookRunner
 	}
 
 	private void setupExitButton() {
-		View loadingButton = findViewById(R.id.videoUploadExitButton);
-		loadingButton.setOnClickListener(new View.OnClickListener() {
+		View exitButton = findViewById(R.id.videoUploadExitButton);
+		exitButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				finish();
 			}

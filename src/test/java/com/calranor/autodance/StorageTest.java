@@ -47,11 +47,11 @@ public class StorageTest {
 	@Test
 	public void fileListCountsTheFinishedVideos() throws Exception {
 		VideoConfig.outputVideoDir = folder.getRoot() + "/missing/";
-		assertEquals(0, new FileHandler().getFileList());
+		assertEquals(0, new FileHandler().getFileCount());
 		VideoConfig.outputVideoDir = folder.getRoot() + "/";
 		for (String name : new String[] {"a.mp4", "b.mp4", "a.jpg", "notes.txt"}) {
 			new File(folder.getRoot(), name).createNewFile();
 		}
-		assertEquals(2, new FileHandler().getFileList());
+		assertEquals(2, new FileHandler().getFileCount());
 	}
 }
