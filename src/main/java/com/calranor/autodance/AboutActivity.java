@@ -95,8 +95,7 @@ public class AboutActivity extends Activity {
 		findViewById(R.id.aboutExitButton).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// Returns to the menu by starting MenuActivity.
-				Intent intent = new Intent(AboutActivity.this, MenuActivity.class);
-				startActivity(intent);
+				startActivity(new Intent(AboutActivity.this, MenuActivity.class));
 		    }
 		});
 	}

@@ -256,7 +256,7 @@ public class ClipRecorder {
 		recorder.setMaxFileSize(50000000); // Approximately 50 megabytes
 		
 		// Clip number 0 is written as "1.mp4".
-		String filename = ((1 + currentClipNumber) + ".mp4");
+		String filename = ((1 + currentClipNumber) + VideoConfig.sourceVideoFormat);
 		String filePath = VideoConfig.workDir;
 		VideoConfig.createDirs();
 		

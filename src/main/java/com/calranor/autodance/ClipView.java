@@ -192,7 +192,7 @@ public class ClipView extends LinearLayout implements View.OnTouchListener {
 	 */
 	private void initializeVideoView() {
 		// Swap in the video view to play the recorded video and hide the mini-play button.
-		((ImageView) findViewById(R.id.miniPlayButton)).setVisibility(View.INVISIBLE);
+		findViewById(R.id.miniPlayButton).setVisibility(View.INVISIBLE);
 		findViewById(R.id.videoView).setVisibility(View.VISIBLE);
         final MyVideoView videoView = (MyVideoView) findViewById(R.id.videoView);
         Uri uri = Uri.parse(VideoConfig.getClipFilename(clipNumber));
@@ -258,7 +258,7 @@ public class ClipView extends LinearLayout implements View.OnTouchListener {
 	public void stopClipPreview() {
         VideoView videoView = (VideoView) findViewById(R.id.videoView);
         videoView.stopPlayback();
-        ((ImageView) findViewById(R.id.miniPlayButton)).setVisibility(View.VISIBLE);
+        findViewById(R.id.miniPlayButton).setVisibility(View.VISIBLE);
 	}
 
 	private void showThumbnail() {
@@ -282,7 +282,7 @@ public class ClipView extends LinearLayout implements View.OnTouchListener {
 	 * makes recording last exactly as long as the press.
 	 */
 	public boolean onTouch(View v, MotionEvent event) {
-		if (v.getId() == ((ImageView) findViewById(R.id.buttonImage)).getId()) {
+		if (v.getId() == findViewById(R.id.buttonImage).getId()) {
 			switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN: 
 					                          setCurrentState(CLIP_STATE_RECORDING);
@@ -293,7 +293,7 @@ public class ClipView extends LinearLayout implements View.OnTouchListener {
 					                        recordingActivity.setRecording(false);
 			                                return true;
 			}
-		} else if (v.getId() == ((ImageView) findViewById(R.id.miniPlayButton)).getId()) {
+		} else if (v.getId() == findViewById(R.id.miniPlayButton).getId()) {
 			switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					                          // The activity-wide flag blocks a second playback

@@ -26,8 +26,7 @@ public class HowToActivity extends Activity {
 		// This layout's exit button uses the id termsExitButton.
 		findViewById(R.id.termsExitButton).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Intent intent = new Intent(HowToActivity.this, MenuActivity.class);
-				startActivity(intent);
+				startActivity(new Intent(HowToActivity.this, MenuActivity.class));
 		    }
 		});
 	}

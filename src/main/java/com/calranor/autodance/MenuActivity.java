@@ -50,24 +50,21 @@ public class MenuActivity extends Activity {
 	private void setupMyVideosButton() {
 		findViewById(R.id.buttonMyVideos).setOnClickListener(new View.OnClickListener()  {
 			public void onClick(final View view) {
-				final Intent i = new Intent(MenuActivity.this, MyVideosActivity.class);
-				startActivity(i);
+				startActivity(new Intent(MenuActivity.this, MyVideosActivity.class));
 			} });
 	}
 
 	private void setupHowToButton() {
 		findViewById(R.id.buttonHowTo).setOnClickListener(new View.OnClickListener()  {
 			public void onClick(final View view) {
-				final Intent i = new Intent(MenuActivity.this, HowToActivity.class);
-				startActivity(i);
+				startActivity(new Intent(MenuActivity.this, HowToActivity.class));
 			} });
 	}
 
 	private void setupAboutButton() {
 		findViewById(R.id.buttonAbout).setOnClickListener(new View.OnClickListener() {
 			public void onClick(final View view) {
-				final Intent i = new Intent(MenuActivity.this, AboutActivity.class);
-				startActivity(i);
+				startActivity(new Intent(MenuActivity.this, AboutActivity.class));
 			}
 		});
 

@@ -19,8 +19,7 @@ public class MyVideosActivity extends Activity {
 		// Back starts a new menu instance rather than finishing this screen.
 		buttonBack.setOnClickListener(new View.OnClickListener() {
 			public void onClick(final View view) {
-				final Intent i = new Intent(MyVideosActivity.this, MenuActivity.class);
-				startActivity(i);
+				startActivity(new Intent(MyVideosActivity.this, MenuActivity.class));
 			}
 		});
 
@@ -54,7 +53,7 @@ public class MyVideosActivity extends Activity {
 			} });
 
 		gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(final android.widget.AdapterView<?> adapter, final View v, final int position, final long id) {
+			public void onItemClick(final AdapterView<?> adapter, final View v, final int position, final long id) {
 				final Intent i = new Intent(getApplicationContext(), ShareActivity.class);
 				i.putExtra("videoFile", ((MyVideosThumbAdapter)adapter.getAdapter()).getVideoName(position));
 				// Starting an activity from the application context rather than an Activity

@@ -49,7 +49,7 @@ public class PublishTermsActivity extends Activity {
 		alphaOut(header);
 		alphaOut(body);
 
-		final android.widget.RelativeLayout.LayoutParams p = new android.widget.RelativeLayout.LayoutParams(
+		final RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		p.addRule(RelativeLayout.BELOW, R.id.termsButton);
 		final TextView acceptButton = (TextView) findViewById(R.id.acceptButton);
@@ -110,7 +110,7 @@ public class PublishTermsActivity extends Activity {
 				} else {
 					//open
 					findViewById(R.id.termsButtonArrow).setBackgroundResource(R.drawable.terms_agreement_arrow_down);
-					final android.widget.RelativeLayout.LayoutParams p = new android.widget.RelativeLayout.LayoutParams(
+					final RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(
 							RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 					// The accept button moves below the body before the fade-in, so it sits under
 					// the visible text.
@@ -142,7 +142,7 @@ public class PublishTermsActivity extends Activity {
 			// Each fade-out moves the accept button back under termsButton as soon as it begins,
 			// to match the collapsed state.
 			public void onAnimationStart(final Animation animation) {
-				final android.widget.RelativeLayout.LayoutParams p = new android.widget.RelativeLayout.LayoutParams(
+				final RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 				p.addRule(RelativeLayout.BELOW, R.id.termsButton);
 				final TextView acceptButton = (TextView) findViewById(R.id.acceptButton);

@@ -225,8 +225,7 @@ public class RecordingActivity extends Activity implements SurfaceHolder.Callbac
 	
 	private void showSongDialog()
 	{
-		SongDialog dialog = new SongDialog(this, R.style.CustomDialogTheme);
-		dialog.show();
+		new SongDialog(this, R.style.CustomDialogTheme).show();
 	}
 	
 	public void surfaceCreated(SurfaceHolder holder)

@@ -54,9 +54,7 @@ public class ShareActivity extends Activity {
 			public boolean onTouch(View v, MotionEvent event) {
 				// Only the press opens a screen, so a tap opens it once.
 				if (event.getAction() != MotionEvent.ACTION_DOWN) return false;
-				Intent intent = new Intent(ShareActivity.this, MenuActivity.class);
-				// New activity
-				startActivity(intent);
+				startActivity(new Intent(ShareActivity.this, MenuActivity.class));
 				// Returning false lets the view keep its normal touch handling after the new
 				// screen is started.
 				return false;

@@ -149,13 +149,7 @@ public class UploadVideoActivity extends Activity implements AsyncFacebookRunner
 			String dataPath = VideoConfig.outputVideoDir + videoFile;
 			try {
 				VideoMetaData.setYoutubeLink(this, videoFile, YoutubeUploader.uploadVideo(dataPath, "Unimplemented", "Unimplemented", "Unimplemented", name, message ));
-			} catch (JSONException | IOException e) {
-				runOnUiThread(new Runnable() {
-					public void run() {
-						ErrorHandling.createAlertDialog(UploadVideoActivity.this, e.getLocalizedMessage());
-					}
-				});
-			}catch (OutOfMemoryError e) {
+			} catch (JSONException | IOException | OutOfMemoryError e) {
 				runOnUiThread(new Runnable() {
 					public void run() {
 						ErrorHandling.createAlertDialog(UploadVideoActivity.this, e.getLocalizedMessage());

@@ -29,18 +29,18 @@ public class VideoMetaData {
 	}
 	
 	public static String getYoutubeLink(Context context, String videoId) {
-		String link = JOVars.get(context, videoId + ".youtube", new String(""));
+		String link = JOVars.get(context, videoId + ".youtube", "");
 		// An empty stored value counts as no link; callers test for null to hide YouTube views.
 		if (link.length() == 0) return null;
 		return link;
 	}
 	
 	public static String getSongTitle(Context context, String videoId) {
-		return JOVars.get(context, videoId + ".songTitle", new String(""));
+		return JOVars.get(context, videoId + ".songTitle", "");
 	}
 
 	public static String getArtist(Context context, String videoId) {
-		return JOVars.get(context, videoId + ".artist", new String(""));		
+		return JOVars.get(context, videoId + ".artist", "");		
 	}
 
 	public static void setYoutubeLink(Context context, String videoId, String link) {
