@@ -186,10 +186,7 @@ public class ClipRecorder {
 			recorder.start();
 			recording = true;
 			succeeded = true;
-		} catch (RuntimeException e) {
-			Log.e("camera", e.getMessage());
-			e.printStackTrace();
-		} catch (IOException e) {
+		} catch (RuntimeException | IOException e) {
 			Log.e("camera", e.getMessage());
 			e.printStackTrace();
 		}
